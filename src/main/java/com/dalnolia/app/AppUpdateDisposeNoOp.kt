@@ -1,0 +1,7 @@
+package com.dalnolia.app
+
+import androidx.compose.runtime.DisposableEffectResult
+
+private class AppUpdateDisposeNoOp : DisposableEffectResult {
+    override fun dispose() {}
+}

@@ -1,0 +1,6 @@
+package com.dalnolia.app
+
+/**
+ * Labels a zone with a country and flag; zoneId is kept as a plain string.
+ */
+private data class DisplayZone(val country: String, val flag: String, val zoneId: String)

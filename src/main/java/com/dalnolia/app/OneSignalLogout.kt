@@ -1,0 +1,5 @@
+package com.dalnolia.app
+
+suspend fun logoutOneSignal() {
+    OneSignalManager.logout()
+}
