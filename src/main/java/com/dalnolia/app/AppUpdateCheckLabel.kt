@@ -11,7 +11,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
 @Composable
-private fun RowScope.AppUpdateCheckLabel(checking: MutableState<Boolean>) {
+internal fun RowScope.AppUpdateCheckLabel(checking: MutableState<Boolean>) {
     if (checking.value) {
         CircularProgressIndicator(
             modifier = Modifier.size(18.dp),

@@ -2,6 +2,6 @@ package com.dalnolia.app
 
 import androidx.compose.runtime.DisposableEffectResult
 
-private class AppUpdateDisposeNoOp : DisposableEffectResult {
+internal class AppUpdateDisposeNoOp : DisposableEffectResult {
     override fun dispose() {}
 }

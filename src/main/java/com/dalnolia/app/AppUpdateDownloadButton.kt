@@ -13,7 +13,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.text.font.FontWeight
 
 @Composable
-private fun AppUpdateDownloadButton(
+internal fun AppUpdateDownloadButton(
     info: FxUpdateInfo,
     context: Context,
     updatePrefs: SharedPreferences,

@@ -11,7 +11,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 
 @Composable
-private fun RowScope.AuthScreenButtonLabel(
+internal fun RowScope.AuthScreenButtonLabel(
     phoneBusy: MutableState<Boolean>,
     verificationId: MutableState<String?>
 ) {

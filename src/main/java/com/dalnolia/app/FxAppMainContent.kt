@@ -1,27 +1,35 @@
 package com.dalnolia.app
 
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.material3.Scaffold
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
-import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.UserProfileChangeRequest
 import com.google.firebase.firestore.FieldValue
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.SetOptions
-import kotlinx.coroutines.delay
 
 /**
  * Holds every screen's state as caller-owned MutableState, so values such as the typed email
  * survive screen switches inside this content. Invoking it picks one screen: logged out shows
  * welcome or auth, an open URL shows the web tool, otherwise profile or the tabbed home.
  */
-private data class FxAppMainContent(
+internal data class FxAppMainContent(
     private val auth: FirebaseAuth,
     private val isLoggedIn: MutableState<Boolean>,
     private val page: MutableState<String>,
@@ -241,47 +249,50 @@ private data class FxAppMainContent(
             } else {
                 // Remembered inside this branch, so both values reset to false and 0 whenever the
                 // profile page or web tool replaces the tabs.
-                var loading by remember { mutableStateOf(false) }
-                var refreshTick by remember { mutableIntStateOf(0) }
+                val loading = remember { mutableStateOf(false) }
+                val refreshTick = remember { mutableIntStateOf(0) }
 
-                // Keyed on loading: a refresh sets it true, which starts this effect; after 1200
-                // ms it clears the flag and bumps the tick.
-                LaunchedEffect(loading) {
-                    if (loading) {
-                        delay(1200)
-                        loading = false
-                        refreshTick += 1
-                    }
+                // Keyed on loading: a refresh sets it true, which starts this effect; it bumps the
+                // tick and clears the flag after 1200 ms.
+                LaunchedEffect(loading.value) {
+                    refreshAppContent(loading, refreshTick)
                 }
 
                 // The bottom bar receives the MutableState holders themselves so it can change
                 // tab, page and open URL directly.
                 Scaffold(
+                    topBar = {
+                        Row(
+                            modifier = Modifier.fillMaxWidth().statusBarsPadding().padding(start = 16.dp, end = 8.dp),
+                            verticalAlignment = Alignment.CenterVertically
+                        ) {
+                            Text(stringResource(R.string.app_name), color = Green, fontSize = 20.sp, fontWeight = FontWeight.Bold, modifier = Modifier.weight(1f))
+                            RefreshButton(loading)()
+                        }
+                    },
                     bottomBar = {
-                        FxAppBottomBar(
+                        FxBottomBarContent(
                             selectedTab = selectedTab,
                             page = page,
                             selectedTitle = selectedTitle,
                             selectedUrl = selectedUrl
-                        )
+                        )()
                     },
                     containerColor = PageBg
                 ) { padding ->
-                    FxAppScreenContent(
-                        selectedTab = selectedTab.value,
-                        loading = loading,
+                    FxAppPaddingContent(
+                        selectedTabState = selectedTab,
+                        refreshingState = loading,
                         auth = auth,
-                        onRefresh = {
-                            loading = true
-                            refreshTick += 1
-                        },
-                        signedInName = signedInName,
-                        name = name,
-                        signedInEmail = signedInEmail,
-                        page = page,
-                        selectedTitle = selectedTitle,
-                        selectedUrl = selectedUrl,
-                        padding = padding
+                        refreshKeyState = refreshTick,
+                        signedInNameState = signedInName,
+                        nameState = name,
+                        signedInEmailState = signedInEmail,
+                        pageState = page,
+                        selectedTitleState = selectedTitle,
+                        selectedUrlState = selectedUrl,
+                        padding = padding,
+                        onRefreshGesture = { detectPullToRefresh(loading) }
                     )
                 }
             }

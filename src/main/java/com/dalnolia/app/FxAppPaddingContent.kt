@@ -51,7 +51,7 @@ internal fun FxAppPaddingContent(
     nameState: MutableState<String>,
     signedInEmailState: MutableState<String>,
     pageState: MutableState<String>,
-    selectedTitleState: MutableState<String>,
+    selectedTitleState: MutableState<String?>,
     selectedUrlState: MutableState<String?>,
     onRefreshGesture: suspend PointerInputScope.() -> Unit,
 ) {

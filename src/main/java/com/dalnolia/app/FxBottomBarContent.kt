@@ -6,8 +6,8 @@ import androidx.compose.runtime.MutableState
 class FxBottomBarContent(
     private val selectedTab: MutableState<String>,
     private val page: MutableState<String>,
-    private val selectedTitle: MutableState<String>,
-    private val selectedUrl: MutableState<String>
+    private val selectedTitle: MutableState<String?>,
+    private val selectedUrl: MutableState<String?>
 ) {
     @Composable
     operator fun invoke() {

@@ -38,7 +38,7 @@ import androidx.compose.ui.unit.sp
 /**
  * Each entry is (route, label, icon). A tab is selected when its route equals selected.
  */
-private class FxBottomBarTabs(
+internal class FxBottomBarTabs(
     private val tabs: List<Triple<String, String, ImageVector>>,
     private val selected: String,
     private val onSelect: (String) -> Unit,

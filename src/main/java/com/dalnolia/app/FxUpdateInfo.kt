@@ -4,7 +4,7 @@ package com.dalnolia.app
  * Version codes are integers; forceUpdate is a separate flag from minSupportedVersionCode, and
  * neither is checked against the other here.
  */
-private data class FxUpdateInfo(
+internal data class FxUpdateInfo(
     val versionCode: Int,
     val versionName: String,
     val apkUrl: String,

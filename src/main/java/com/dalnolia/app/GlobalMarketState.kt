@@ -5,7 +5,7 @@ import java.time.ZonedDateTime
 /**
  * Daily and weekly targets are absolute zoned times, each paired with its own titles.
  */
-private data class GlobalMarketState(
+internal data class GlobalMarketState(
     val isOpen: Boolean,
     val dailyTitle: String,
     val dailyCountdownTitle: String,

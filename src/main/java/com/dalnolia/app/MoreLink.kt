@@ -3,9 +3,9 @@ package com.dalnolia.app
 import androidx.compose.ui.graphics.vector.ImageVector
 
 /**
- * Same fields as FxTool, but private, so usable only within this file.
+ * Same fields as FxTool, for the links that the More screen lists.
  */
-private data class MoreLink(
+internal data class MoreLink(
     val title: String,
     val subtitle: String,
     val url: String,

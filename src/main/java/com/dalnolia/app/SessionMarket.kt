@@ -5,7 +5,7 @@ import androidx.compose.ui.graphics.Color
 /**
  * One market session with its open and close times of day.
  */
-private data class SessionMarket(
+internal data class SessionMarket(
     val flag: String,
     val name: String,
     val zone: String,
