@@ -84,7 +84,7 @@ fun AuthScreen(
             Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Back", tint = Green)
         }
         Text(
-            if (isSignup) "Create Account" else "Welcome Back",
+            if (isSignup) "Create your account" else "Welcome back",
             color = Green,
             fontSize = 26.sp,
             fontWeight = FontWeight.Bold
