@@ -110,18 +110,7 @@ fun AuthScreen(
         if (authError.isNotBlank()) {
             Text(authError, color = Color(0xFFC62828), fontSize = 13.sp)
         }
-        Button(
-            onClick = onSubmit,
-            enabled = !authBusy,
-            modifier = Modifier.fillMaxWidth(),
-            colors = ButtonDefaults.buttonColors(containerColor = Green)
-        ) {
-            if (authBusy) {
-                CircularProgressIndicator(modifier = Modifier.size(20.dp), color = Color.White, strokeWidth = 2.dp)
-            } else {
-                Text(if (isSignup) "Create Account" else "Log In")
-            }
-        }
+        FxBusyButton(if (isSignup) "Create Account" else "Log In", authBusy, onSubmit)
         if (!isSignup) {
             TextButton(onClick = onForgotPassword) { Text("Forgot password?", color = Green) }
         }
@@ -193,6 +182,23 @@ fun AuthScreen(
             colors = ButtonDefaults.buttonColors(containerColor = Green)
         ) {
             AuthScreenButtonLabel(phoneBusy, verificationId)
+        }
+    }
+}
+
+/** A full-width green button that shows a spinner in place of its text while busy. */
+@Composable
+internal fun FxBusyButton(text: String, busy: Boolean, onClick: () -> Unit) {
+    Button(
+        onClick = onClick,
+        enabled = !busy,
+        modifier = Modifier.fillMaxWidth(),
+        colors = ButtonDefaults.buttonColors(containerColor = Green)
+    ) {
+        if (busy) {
+            CircularProgressIndicator(modifier = Modifier.size(20.dp), color = Color.White, strokeWidth = 2.dp)
+        } else {
+            Text(text)
         }
     }
 }

@@ -43,8 +43,10 @@ fun DashboardScreen(
     onProfile: () -> Unit,
     onRefresh: () -> Unit,
 ) {
+    // The greeting stays put so that a pull from the top reaches the pull-to-refresh gesture;
+    // only the shortcuts scroll.
     Column(
-        modifier = Modifier.fillMaxSize().verticalScroll(rememberScrollState()).padding(16.dp),
+        modifier = Modifier.fillMaxSize().padding(16.dp),
         verticalArrangement = Arrangement.spacedBy(12.dp)
     ) {
         Text("Hello, $name", color = Green, fontSize = 24.sp, fontWeight = FontWeight.Bold)
@@ -59,10 +61,12 @@ fun DashboardScreen(
                 Text("Refresh", color = Green)
             }
         }
-        FxLinkCard("Trading Tools", "Calculators and calendars", Icons.Default.Build, onTools)
-        FxLinkCard("Market Sessions", "Which markets are open now", Icons.Default.Schedule, onSessions)
-        FxLinkCard("Daily Analysis", "Today's market analysis", Icons.Default.Analytics, onAnalysis)
-        FxLinkCard("More Options", "Links, notifications and updates", Icons.Default.Menu, onMore)
+        Column(Modifier.verticalScroll(rememberScrollState()), verticalArrangement = Arrangement.spacedBy(12.dp)) {
+            FxLinkCard("Trading Tools", "Calculators and calendars", Icons.Default.Build, onTools)
+            FxLinkCard("Market Sessions", "Which markets are open now", Icons.Default.Schedule, onSessions)
+            FxLinkCard("Daily Analysis", "Today's market analysis", Icons.Default.Analytics, onAnalysis)
+            FxLinkCard("More Options", "Links, notifications and updates", Icons.Default.Menu, onMore)
+        }
     }
 }
 

@@ -3,7 +3,10 @@ package com.dalnolia.app
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipeDown
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -31,17 +34,25 @@ class ShellTest {
     @Test
     fun refreshShowsProgressUntil1200msHavePassed() {
         rule.signIn("refresh@fx.example")
-        rule.mainClock.autoAdvance = false
-        for (refresh in listOf(
+        listOf(
+            {
+                // A pull from near the top of the tab content.
+                val top = rule.onNodeWithText("Hello, Ann Trader").fetchSemanticsNode().boundsInRoot.center.y
+                rule.onRoot().performTouchInput { swipeDown(startY = top, endY = top + 300f, durationMillis = 100) }
+            },
             { rule.onNodeWithContentDescription("Refresh current tab").performClick() },
             { rule.onNodeWithText("Refresh").performClick() },
-        )) {
+        ).forEachIndexed { i, refresh ->
+            // The clock runs for the input and stops once the refresh has started.
+            rule.mainClock.autoAdvance = true
             refresh()
+            rule.waitForIdle()
+            rule.mainClock.autoAdvance = false
             rule.mainClock.advanceTimeByFrame()
+            rule.onNodeWithText("Auto refreshing page...").assertExists("refresh $i")
+            rule.mainClock.advanceTimeBy(1000)
             rule.onNodeWithText("Auto refreshing page...").assertExists()
-            rule.mainClock.advanceTimeBy(1100)
-            rule.onNodeWithText("Auto refreshing page...").assertExists()
-            rule.mainClock.advanceTimeBy(200)
+            rule.mainClock.advanceTimeBy(300)
             rule.onNodeWithText("Auto refreshing page...").assertDoesNotExist()
         }
     }
