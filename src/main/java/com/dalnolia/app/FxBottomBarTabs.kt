@@ -51,47 +51,47 @@ internal class FxBottomBarTabs(
     operator fun RowScope.invoke() {
         // Each animation label includes the route, so labels stay distinct per tab.
         tabs.forEach { (route, label, icon) ->
-                val selectedTab = selected == route
+                val isSelected = selected == route
                 // A damping ratio below 1 lets the icon briefly overshoot 1.13x before settling,
                 // which gives it a bounce.
                 val iconScale by animateFloatAsState(
-                    targetValue = if (selectedTab) 1.13f else 1f,
+                    targetValue = if (isSelected) 1.13f else 1f,
                     animationSpec = spring(dampingRatio = 0.58f, stiffness = 380f),
                     label = "nav_icon_scale_$route"
                 )
                 // The pill widens from 42 dp to 58 dp on selection, while its height stays fixed
                 // at 32 dp.
                 val indicatorWidth by animateDpAsState(
-                    targetValue = if (selectedTab) 58.dp else 42.dp,
+                    targetValue = if (isSelected) 58.dp else 42.dp,
                     animationSpec = spring(dampingRatio = 0.78f, stiffness = 500f),
                     label = "nav_pill_width_$route"
                 )
                 // The pill is transparent when unselected. The item's built-in indicator is also
                 // transparent, so only this pill shows.
                 val indicatorColor by animateColorAsState(
-                    targetValue = if (selectedTab) Pale else Color.Transparent,
+                    targetValue = if (isSelected) Pale else Color.Transparent,
                     animationSpec = tween(durationMillis = 240),
                     label = "nav_pill_color_$route"
                 )
                 // Unselected grey matches unselectedIconColor below. The explicit tint overrides
                 // the item's colors.
                 val iconColor by animateColorAsState(
-                    targetValue = if (selectedTab) Green else Color(0xFF7C8580),
+                    targetValue = if (isSelected) Green else Color(0xFF7C8580),
                     animationSpec = tween(durationMillis = 220),
                     label = "nav_icon_tint_$route"
                 )
                 val textColor by animateColorAsState(
-                    targetValue = if (selectedTab) Green else Color(0xFF7C8580),
+                    targetValue = if (isSelected) Green else Color(0xFF7C8580),
                     animationSpec = tween(durationMillis = 220),
                     label = "nav_label_tint_$route"
                 )
                 // Tapping the tab that is already selected does nothing
-                val onSelectTab = remember(selectedTab, onSelect, route) { { if (!selectedTab) onSelect(route) } }
+                val onSelectTab = remember(isSelected, onSelect, route) { { if (!isSelected) onSelect(route) } }
 
                 // The colors block is kept consistent with the animated values, but the explicit
                 // tint and text color drive what is drawn.
                 NavigationBarItem(
-                    selected = selectedTab,
+                    selected = isSelected,
                     onClick = onSelectTab,
                     icon = {
                         Column(verticalArrangement = Arrangement.spacedBy(2.dp), horizontalAlignment = Alignment.CenterHorizontally) {
@@ -112,7 +112,7 @@ internal class FxBottomBarTabs(
                             // Fully qualified so the plain overload is used instead of a RowScope
                             // or ColumnScope extension.
                             androidx.compose.animation.AnimatedVisibility(
-                                visible = selectedTab,
+                                visible = isSelected,
                                 enter = fadeIn(animationSpec = tween(180)) + scaleIn(
                                     animationSpec = spring(dampingRatio = 0.65f, stiffness = 500f),
                                     initialScale = .5f
@@ -129,7 +129,7 @@ internal class FxBottomBarTabs(
                             label,
                             color = textColor,
                             fontSize = 10.sp,
-                            fontWeight = if (selectedTab) FontWeight.Bold else FontWeight.Medium,
+                            fontWeight = if (isSelected) FontWeight.Bold else FontWeight.Medium,
                             maxLines = 1
                         )
                     },
