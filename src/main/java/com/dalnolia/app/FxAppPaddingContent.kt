@@ -93,11 +93,10 @@ internal fun FxAppPaddingContent(
                         "home" -> {
                             // Signed-in name first, then the entered name, then a default
                             val safeName = signedInName.ifBlank { name.ifBlank { "Fx Trader" } }
-                            val safeEmail = email
                             // The refresh callback sets the flag only when it is not already set,
                             // so repeated taps do not restart a refresh. Clearing it is left to
                             // the owner of refreshingState.
-                            DashboardScreen(safeName, safeEmail, { selectedTab = "tools" }, { selectedTab = "sessions" }, { selectedTab = "analysis" }, { selectedTab = "more" }, { page = "profile" }, { if (!refreshing) refreshing = true })
+                            DashboardScreen(safeName, email, { selectedTab = "tools" }, { selectedTab = "sessions" }, { selectedTab = "analysis" }, { selectedTab = "more" }, { page = "profile" }, { if (!refreshing) refreshing = true })
                         }
                         "tools" -> ToolsScreen { selectedTitle = it.title; selectedUrl = it.url }
                         "sessions" -> SessionsScreen()
@@ -105,10 +104,9 @@ internal fun FxAppPaddingContent(
                         else -> {
                             // Same name fallback as the home tab; the two must stay in step.
                             val safeName = signedInName.ifBlank { name.ifBlank { "Fx Trader" } }
-                            val safeEmail = email
                             // After sign-out the tab resets to home, so the next session starts on
                             // the dashboard.
-                            MoreScreen(safeName, safeEmail, { page = "profile" }, { title, url -> selectedTitle = title; selectedUrl = url }, { auth.signOut(); page = "welcome"; selectedTab = "home" })
+                            MoreScreen(safeName, email, { page = "profile" }, { title, url -> selectedTitle = title; selectedUrl = url }, { auth.signOut(); page = "welcome"; selectedTab = "home" })
                         }
                     }
                 }
@@ -117,7 +115,7 @@ internal fun FxAppPaddingContent(
 
         // The badge shows only off the home tab, with no link open and not on the profile page.
         // Setting selectedUrl from a tool or link hides it.
-        if (selectedTab != "home" && !(selectedUrl != null) && !(page == "profile")) {
+        if (selectedTab != "home" && selectedUrl == null && page != "profile") {
             Surface(
                 modifier = Modifier.align(Alignment.TopEnd).padding(top = 8.dp, end = 12.dp),
                 shape = CircleShape,

@@ -37,8 +37,7 @@ object OneSignalManager {
     fun initialize(context: android.content.Context) {
         // Repeat calls return here, so only one observer is ever registered.
         if (initialized) return
-        val applicationContext = context.applicationContext
-        appContext = applicationContext
+        appContext = context.applicationContext
         OneSignal.initWithContext(appContext, APP_ID)
 
         val observer = object : IPushSubscriptionObserver {
