@@ -108,7 +108,7 @@ fun AuthScreen(
             modifier = Modifier.fillMaxWidth()
         )
         if (authError.isNotBlank()) {
-            Text(authError, color = Color(0xFFC62828), fontSize = 13.sp)
+            Text(authError, color = ErrorRed, fontSize = 13.sp)
         }
         FxBusyButton(if (isSignup) "Create Account" else "Log In", authBusy, onSubmit)
         if (!isSignup) {
@@ -141,7 +141,7 @@ fun AuthScreen(
             )
         }
         if (phoneError.value.isNotBlank()) {
-            Text(phoneError.value, color = Color(0xFFC62828), fontSize = 13.sp)
+            Text(phoneError.value, color = ErrorRed, fontSize = 13.sp)
         }
         Button(
             onClick = {

@@ -50,7 +50,7 @@ fun DashboardScreen(
         verticalArrangement = Arrangement.spacedBy(12.dp)
     ) {
         Text("Hello, $name", color = Green, fontSize = 24.sp, fontWeight = FontWeight.Bold)
-        if (email.isNotBlank()) Text(email, color = Color(0xFF4A524E), fontSize = 14.sp)
+        if (email.isNotBlank()) Text(email, color = MutedText, fontSize = 14.sp)
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
             OutlinedButton(onClick = onProfile) {
                 Icon(Icons.Default.Person, contentDescription = null, tint = Green)
@@ -82,7 +82,7 @@ internal fun FxLinkCard(title: String, subtitle: String, icon: ImageVector, onCl
             Spacer(Modifier.width(12.dp))
             Column {
                 Text(title, fontWeight = FontWeight.Bold)
-                Text(subtitle, color = Color(0xFF4A524E), fontSize = 13.sp)
+                Text(subtitle, color = MutedText, fontSize = 13.sp)
             }
         }
     }

@@ -21,7 +21,6 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
@@ -65,10 +64,10 @@ fun ProfileScreen(
             modifier = Modifier.fillMaxWidth()
         )
         if (saveMessage.isNotBlank()) Text(saveMessage, color = Green)
-        if (errorMessage.isNotBlank()) Text(errorMessage, color = Color(0xFFC62828))
+        if (errorMessage.isNotBlank()) Text(errorMessage, color = ErrorRed)
         FxBusyButton("Save Profile", isSaving) { onSave(nameField.value, phone) }
         OutlinedButton(onClick = onSignOut, modifier = Modifier.fillMaxWidth()) {
-            Text("Sign Out", color = Color(0xFFC62828))
+            Text("Sign Out", color = ErrorRed)
         }
     }
 }

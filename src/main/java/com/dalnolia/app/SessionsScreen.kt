@@ -76,7 +76,7 @@ fun SessionsScreen() {
                         )
                         Text(
                             if (open) "OPEN" else "CLOSED",
-                            color = if (open) Green else Color(0xFFC62828),
+                            color = if (open) Green else ErrorRed,
                             fontWeight = FontWeight.Bold
                         )
                     }
@@ -85,7 +85,7 @@ fun SessionsScreen() {
                         fontSize = 13.sp
                     )
                     Text(if (open) "Closes in $change" else "Opens in $change", fontSize = 13.sp)
-                    Text(market.detail, color = Color(0xFF4A524E), fontSize = 13.sp)
+                    Text(market.detail, color = MutedText, fontSize = 13.sp)
                     LinearProgressIndicator(
                         progress = { market.activity },
                         modifier = Modifier.fillMaxWidth(),

@@ -15,7 +15,6 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
@@ -29,7 +28,7 @@ fun WelcomeScreen(onLogin: () -> Unit, onSignup: () -> Unit) {
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
         Text(stringResource(R.string.app_name), color = Green, fontSize = 34.sp, fontWeight = FontWeight.Bold)
-        Text("Your forex trading companion", color = Color(0xFF4A524E), fontSize = 15.sp)
+        Text("Your forex trading companion", color = MutedText, fontSize = 15.sp)
         Spacer(Modifier.height(32.dp))
         Button(
             onClick = onLogin,
